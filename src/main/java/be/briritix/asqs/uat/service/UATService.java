@@ -1,0 +1,438 @@
+package be.briritix.asqs.uat.service;
+
+import be.raltaren.bingo.BingoPermissions;
+import be.raltaren.bingo.Contract;
+import be.raltaren.security.Actor;
+import be.raltaren.security.Profile;
+import be.raltaren.security.Service;
+import be.briritix.asqs.uat.model.OpenLdapUser;
+import be.briritix.asqs.uat.model.UserRole;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The UAT service over one embedded H2 database, reached through plain JDBC, that holds the
+ * Security repository (ACTOR, ACTOR_SECID, PROFILE, SERVICE), the Bingo collaborator permission
+ * repository (BINGOPERMISSIONS, CONTRACT) and the UAT tables (OPENLDAPUSER, USERROLE,
+ * USERCONTRACT). An actor's userid is its issuer id.
+ */
+public class UATService implements IUATService {
+
+	/**
+	 * Reads one row of a result set.
+	 */
+	private interface Row<T> {
+		T read(ResultSet resultSet) throws SQLException;
+	}
+
+	private final String url;
+	private Connection connection;
+
+	/**
+	 * @param url the JDBC URL of the H2 database, such as jdbc:h2:mem:uat or jdbc:h2:./uat
+	 */
+	public UATService(String url) {
+		this.url = url;
+	}
+
+	/**
+	 * Opens the connection and creates the missing tables from uat-schema.sql.
+	 */
+	@Override
+	public void init() {
+		try {
+			this.connection = DriverManager.getConnection(this.url);
+			try (Statement statement = this.connection.createStatement()) {
+				statement.execute("RUNSCRIPT FROM 'classpath:/uat-schema.sql'");
+			}
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * Closes the connection.
+	 */
+	@Override
+	public void destroy() {
+		try {
+			this.connection.close();
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * Stores the actor, a profile with one service per application and its secids in one
+	 * transaction; false, with nothing stored, when a database action fails.
+	 */
+	@Override
+	public boolean addActor(String issuer, String issuerId, String state, int type, String networkAccessType,
+			String credentials, Date creationDate, List<String> applications, List<String> languages,
+			List<String> services, List<String> secids) {
+		try {
+			this.connection.setAutoCommit(false);
+			try {
+				long actorId = insert("INSERT INTO ACTOR (ISSUER, ISSUERID, STATE, TYPE, NETWORKACCESSTYPE, CREDENTIALS, CREATIONDATE) "
+						+ "VALUES (?, ?, ?, ?, ?, ?, ?)", issuer, issuerId, state, type, networkAccessType, credentials, creationDate);
+				for (int i = 0; applications != null && i < applications.size(); i++) {
+					long profileId = insert("INSERT INTO PROFILE (ACTOR_ID, LANGUAGE, APPLICATION, ACTIVE) VALUES (?, ?, ?, TRUE)",
+							actorId, languages.get(i), applications.get(i));
+					insert("INSERT INTO SERVICE (PROFILE_ID, APPLICATION, NAME, ACTIVE) VALUES (?, ?, ?, TRUE)",
+							profileId, applications.get(i), services.get(i));
+				}
+				for (int i = 0; secids != null && i < secids.size(); i++) {
+					insert("INSERT INTO ACTOR_SECID (ACTOR_ID, SECID) VALUES (?, ?)", actorId, secids.get(i));
+				}
+				this.connection.commit();
+				return true;
+			} catch (SQLException e) {
+				this.connection.rollback();
+				return false;
+			} finally {
+				this.connection.setAutoCommit(true);
+			}
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Adds, through addActor, an actor created now with one EB-Connect profile; its other values
+	 * are those of a new Actor, Profile and Service.
+	 */
+	@Override
+	public boolean addEbConnectActor(String issuerId, int type) {
+		Actor actor = new Actor();
+		return addActor(actor.getIssuer(), issuerId, actor.getState(), type, actor.getNetworkAccessType(),
+				actor.getCredentials(), new Date(), Collections.singletonList(Application.EB_CONNECT.getCode()),
+				Collections.singletonList(new Profile().getLanguage()), Collections.singletonList(new Service().getName()), null);
+	}
+
+	/**
+	 * Reads id, creationDate and backendId of the stored actor with the actor's issuer id.
+	 */
+	@Override
+	public void completeActor(Actor actor) {
+		Actor stored = getActor(actor.getIssuerId());
+		if (stored != null) {
+			actor.setId(stored.getId());
+			actor.setCreationDate(stored.getCreationDate());
+			actor.setBackendId(stored.getBackendId());
+		}
+	}
+
+	/**
+	 * Deletes the actor with its profiles, services and secids.
+	 */
+	@Override
+	public boolean deleteActor(String issuerId) {
+		try {
+			return update("DELETE FROM ACTOR WHERE ISSUERID = ?", issuerId) > 0;
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Deletes the actor, and its Bingo permissions when removeContracts is set.
+	 */
+	@Override
+	public boolean deleteActor(String userid, boolean removeContracts) {
+		boolean deleted = deleteActor(userid);
+		if (removeContracts) {
+			deleteBingoPermissions(userid);
+		}
+		return deleted;
+	}
+
+	@Override
+	public boolean deleteBingoPermissions(String userid) {
+		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * Removes the first profile of that application through Actor.removeProfile and deletes it
+	 * with its services.
+	 */
+	@Override
+	public boolean deleteProfile(String issuerID, String application) {
+		Actor actor = getActor(issuerID);
+		if (actor == null) {
+			return false;
+		}
+		List<Profile> removed = new ArrayList<>(actor.getProfile());
+		boolean result = actor.removeProfile(application);
+		removed.removeAll(actor.getProfile());
+		try {
+			for (Profile profile : removed) {
+				update("DELETE FROM PROFILE WHERE ID = ?", profile.getId());
+			}
+		} catch (SQLException e) {
+			return false;
+		}
+		return result;
+	}
+
+	/**
+	 * @return the actor with its profiles, their services and its first secid, or null
+	 */
+	@Override
+	public Actor getActor(String userid) {
+		try {
+			List<Actor> actors = query("SELECT * FROM ACTOR WHERE ISSUERID = ?", resultSet -> {
+				Actor actor = new Actor();
+				actor.setId(resultSet.getLong("ID"));
+				actor.setIssuer(resultSet.getString("ISSUER"));
+				actor.setIssuerId(resultSet.getString("ISSUERID"));
+				actor.setType(resultSet.getInt("TYPE"));
+				actor.setState(resultSet.getString("STATE"));
+				actor.setNetworkAccessType(resultSet.getString("NETWORKACCESSTYPE"));
+				actor.setCredentials(resultSet.getString("CREDENTIALS"));
+				actor.setIssuerName(resultSet.getString("ISSUERNAME"));
+				actor.setBackendId(resultSet.getString("BACKENDID"));
+				actor.setCreationDate(date(resultSet.getTimestamp("CREATIONDATE")));
+				return actor;
+			}, userid);
+			if (actors.isEmpty()) {
+				return null;
+			}
+			Actor actor = actors.get(0);
+			actor.setProfile(query("SELECT * FROM PROFILE WHERE ACTOR_ID = ? ORDER BY ID", resultSet -> {
+				Profile profile = new Profile();
+				profile.setId(resultSet.getLong("ID"));
+				profile.setActor(actor);
+				profile.setLanguage(resultSet.getString("LANGUAGE"));
+				profile.setApplication(resultSet.getString("APPLICATION"));
+				profile.setActive(resultSet.getBoolean("ACTIVE"));
+				profile.setService(query("SELECT * FROM SERVICE WHERE PROFILE_ID = ? ORDER BY ID", serviceRow -> {
+					Service service = new Service();
+					service.setId(serviceRow.getLong("ID"));
+					service.setProfile(profile);
+					service.setApplication(serviceRow.getString("APPLICATION"));
+					service.setName(serviceRow.getString("NAME"));
+					service.setActive(serviceRow.getBoolean("ACTIVE"));
+					return service;
+				}, profile.getId()));
+				return profile;
+			}, actor.getId()));
+			List<String> secids = query("SELECT SECID FROM ACTOR_SECID WHERE ACTOR_ID = ? ORDER BY ID",
+					resultSet -> resultSet.getString(1), actor.getId());
+			actor.setSecid(secids.isEmpty() ? null : secids.get(0));
+			return actor;
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * @return the issuer ids of the actors with a profile for the application and one of the types
+	 *         and states
+	 */
+	@Override
+	public List<String> getListOfIssuerIds(String application, int[] types, String[] states) {
+		try {
+			return query("SELECT DISTINCT A.ISSUERID FROM ACTOR A JOIN PROFILE P ON P.ACTOR_ID = A.ID "
+					+ "WHERE P.APPLICATION = ? AND A.TYPE = ANY(?) AND A.STATE = ANY(?) ORDER BY A.ISSUERID",
+					resultSet -> resultSet.getString(1), application, Arrays.stream(types).boxed().toArray(), states);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+	}
+
+	/**
+	 * @return the issuer ids of the actors that hold the secid, with one of the types and none of
+	 *         the rejected states
+	 */
+	@Override
+	public List<String> getListOfIssuerIdsForSecid(String secId, int[] types, String[] reject) {
+		try {
+			return query("SELECT DISTINCT A.ISSUERID FROM ACTOR A JOIN ACTOR_SECID S ON S.ACTOR_ID = A.ID "
+					+ "WHERE S.SECID = ? AND A.TYPE = ANY(?) AND NOT A.STATE = ANY(?) ORDER BY A.ISSUERID",
+					resultSet -> resultSet.getString(1), secId, Arrays.stream(types).boxed().toArray(), reject);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+	}
+
+	@Override
+	public void addOpenLdapUser(String userid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void addUserRole(String userid, String superUserid, String actorIssuerId, Application application,
+			Date startDate, Date endDate) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void deleteUserRole(String userid, String superUserid, String actorIssuerId, Application application)
+			throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<ContractSummary> getActiveContracts(String userid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<ContractSummary> getActiveContractsWithSuperuser(String userid, String superUserid)
+			throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public UserRole getActiveSuperUserRole(String userid, Application application) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public UserRole getActiveUserRole(OpenLdapUser openLdapUser, Application application) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<ContractSummary> getAllContracts(String userid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<ContractSummary> getAllContractsWithSuperuser(String userid, String superUserid)
+			throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public BingoPermissions getBingoPermissions(String userid) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<Contract> getContracts(String userid) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<ContractSummary> getNonSuperuserContractAuthorizations(String userid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public OpenLdapUser getOpenLdapUser(String userid) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public SecidForOpenLdapUser getSecidForOpenLdapUser(String userid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<SuperuserRoleSummary> getSuperuserRoles(String superUserid) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public Map<String, String> getUserIdsForContract(String contractNumber) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public List<UserRole> getUserRolesForIssuerId(String issuerId, Application application) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public boolean isActive(UserRole userRole) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void setFinInfo(String userId, String superUserid, String actorIssuerId, boolean finInfo)
+			throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void setSuperUserForActor(String userid, String actorIssuerId, Application application)
+			throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void setUserContracts(String userid, String superUserid, String actorIssuerId,
+			Map<String, ContractRole> contractRoles) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void setUserRoleDateRange(String userId, String superUserId, String actorIssuerId, Application application,
+			Date startDate, Date endDate) throws UATServiceException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public void updateBingoPermissions(String userid, List<String> contractNumbers, List<String> roles) {
+		throw new UnsupportedOperationException();
+	}
+
+	private PreparedStatement prepare(String sql, Object... params) throws SQLException {
+		PreparedStatement statement = this.connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+		for (int i = 0; i < params.length; i++) {
+			Object param = params[i];
+			statement.setObject(i + 1, param instanceof Date ? new Timestamp(((Date) param).getTime()) : param);
+		}
+		return statement;
+	}
+
+	private <T> List<T> query(String sql, Row<T> row, Object... params) throws SQLException {
+		try (PreparedStatement statement = prepare(sql, params); ResultSet resultSet = statement.executeQuery()) {
+			List<T> rows = new ArrayList<>();
+			while (resultSet.next()) {
+				rows.add(row.read(resultSet));
+			}
+			return rows;
+		}
+	}
+
+	private int update(String sql, Object... params) throws SQLException {
+		try (PreparedStatement statement = prepare(sql, params)) {
+			return statement.executeUpdate();
+		}
+	}
+
+	/**
+	 * @return the generated id of the inserted row
+	 */
+	private long insert(String sql, Object... params) throws SQLException {
+		try (PreparedStatement statement = prepare(sql, params)) {
+			statement.executeUpdate();
+			try (ResultSet keys = statement.getGeneratedKeys()) {
+				keys.next();
+				return keys.getLong(1);
+			}
+		}
+	}
+
+	private static Date date(Timestamp timestamp) {
+		return timestamp == null ? null : new Date(timestamp.getTime());
+	}
+
+	private static IllegalStateException failure(SQLException e) {
+		return new IllegalStateException(e.getMessage(), e);
+	}
+}

@@ -1,0 +1,111 @@
+package be.briritix.asqs.uat.service;
+
+import static org.junit.Assert.*;
+
+import be.raltaren.security.Actor;
+import be.raltaren.security.Profile;
+import be.raltaren.security.Service;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class UATServiceTest {
+
+	private UATService service;
+
+	@Before
+	public void open() {
+		this.service = new UATService("jdbc:h2:mem:");
+		this.service.init();
+	}
+
+	@After
+	public void close() {
+		this.service.destroy();
+	}
+
+	private boolean addActor(String issuerId, int type, String state, List<String> applications, List<String> secids) {
+		List<String> services = Collections.nCopies(applications.size(), "svc");
+		List<String> languages = Collections.nCopies(applications.size(), "nl");
+		return this.service.addActor("issuer", issuerId, state, type, "web", "pw", new Date(), applications, languages,
+				services, secids);
+	}
+
+	@Test
+	public void addActorReadsBackWhole() {
+		assertTrue(addActor("A1", Actor.TYPE_MAKELAAR, "ACTIVE", Arrays.asList("V", "E"), Arrays.asList("S1", "S2")));
+		Actor actor = this.service.getActor("A1");
+		assertEquals("A1", actor.getIssuerId());
+		assertEquals(Actor.TYPE_MAKELAAR, actor.getType());
+		assertEquals("S1", actor.getSecid());
+		assertEquals(2, actor.getProfile().size());
+		Profile profile = actor.getProfileWithName("E");
+		assertSame(actor, profile.getActor());
+		assertTrue(profile.getActive());
+		assertTrue(profile.hasService("E", "svc"));
+		Service service = profile.getService().iterator().next();
+		assertSame(profile, service.getProfile());
+		assertNull(this.service.getActor("A2"));
+	}
+
+	@Test
+	public void addActorStoresNothingWhenAnActionFails() {
+		assertFalse(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1", null)));
+		assertNull(this.service.getActor("A1"));
+		assertTrue(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null));
+		assertFalse(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null));
+	}
+
+	@Test
+	public void addEbConnectActorAndCompleteActor() {
+		assertTrue(this.service.addEbConnectActor("A1", Actor.TYPE_WERKGEVER));
+		Actor stored = this.service.getActor("A1");
+		assertTrue(stored.hasProfile(Application.EB_CONNECT.getCode()));
+		assertEquals(Actor.TYPE_WERKGEVER, stored.getType());
+		assertEquals("", stored.getState());
+
+		Actor actor = new Actor();
+		actor.setIssuerId("A1");
+		this.service.completeActor(actor);
+		assertEquals(stored.getId(), actor.getId());
+		assertEquals(stored.getCreationDate(), actor.getCreationDate());
+		assertNotNull(actor.getCreationDate());
+	}
+
+	@Test
+	public void deleteActorAndProfile() {
+		addActor("A1", 1, "ACTIVE", Arrays.asList("V", "E"), Arrays.asList("S1"));
+		assertTrue(this.service.deleteProfile("A1", "V"));
+		assertFalse(this.service.deleteProfile("A1", "V"));
+		assertFalse(this.service.deleteProfile("A9", "E"));
+		assertFalse(this.service.getActor("A1").hasProfile("V"));
+		assertTrue(this.service.getActor("A1").hasProfile("E"));
+
+		assertTrue(this.service.deleteActor("A1"));
+		assertNull(this.service.getActor("A1"));
+		assertFalse(this.service.deleteActor("A1"));
+		assertTrue(this.service.getListOfIssuerIdsForSecid("S1", new int[] {1}, new String[0]).isEmpty());
+	}
+
+	@Test
+	public void listsOfIssuerIds() {
+		addActor("A1", 1, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
+		addActor("A2", 2, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
+		addActor("A3", 1, "BLOCKED", Arrays.asList("V", "E"), Arrays.asList("S1"));
+		addActor("A4", 1, "ACTIVE", Arrays.asList("E"), Arrays.asList("S2"));
+
+		assertEquals(Arrays.asList("A1", "A3"),
+				this.service.getListOfIssuerIds("V", new int[] {1}, new String[] {"ACTIVE", "BLOCKED"}));
+		assertEquals(Arrays.asList("A4"), this.service.getListOfIssuerIds("E", new int[] {1, 2}, new String[] {"ACTIVE"}));
+
+		assertEquals(Arrays.asList("A1", "A2"),
+				this.service.getListOfIssuerIdsForSecid("S1", new int[] {1, 2}, new String[] {"BLOCKED"}));
+		assertEquals(Arrays.asList("A1", "A3"), this.service.getListOfIssuerIdsForSecid("S1", new int[] {1}, new String[0]));
+	}
+}
