@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -158,9 +159,16 @@ public class UATService implements IUATService {
 		return deleted;
 	}
 
+	/**
+	 * Deletes the actor's Bingo permissions with their contracts.
+	 */
 	@Override
 	public boolean deleteBingoPermissions(String userid) {
-		throw new UnsupportedOperationException();
+		try {
+			return update("DELETE FROM BINGOPERMISSIONS WHERE USERID = ?", userid) > 0;
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -316,14 +324,44 @@ public class UATService implements IUATService {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * @return the actor's permissions with their contracts, each pointing back to them, or null
+	 */
 	@Override
 	public BingoPermissions getBingoPermissions(String userid) {
-		throw new UnsupportedOperationException();
+		try {
+			List<BingoPermissions> found = query("SELECT ID, USERID FROM BINGOPERMISSIONS WHERE USERID = ?", resultSet -> {
+				BingoPermissions permissions = new BingoPermissions();
+				permissions.setId(resultSet.getLong("ID"));
+				permissions.setUserid(resultSet.getString("USERID"));
+				permissions.setContract(query("SELECT ID, NUMBER, ROLE FROM CONTRACT WHERE PERMISSIONS_ID = ? ORDER BY ID",
+						contractRow -> {
+							Contract contract = new Contract();
+							contract.setId(contractRow.getLong("ID"));
+							contract.setNumber(contractRow.getString("NUMBER"));
+							contract.setRole(contractRow.getString("ROLE"));
+							return contract;
+						}, permissions.getId()));
+				return permissions;
+			}, userid);
+			return found.isEmpty() ? null : found.get(0);
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/**
+	 * @return the contracts of the actor's permissions in Contract's order, empty when it has none
+	 */
 	@Override
 	public List<Contract> getContracts(String userid) {
-		throw new UnsupportedOperationException();
+		BingoPermissions permissions = getBingoPermissions(userid);
+		List<Contract> contracts = new ArrayList<>();
+		if (permissions != null) {
+			contracts.addAll(permissions.getContract());
+			Collections.sort(contracts);
+		}
+		return contracts;
 	}
 
 	@Override
@@ -346,9 +384,22 @@ public class UATService implements IUATService {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * @return the userid of every permissions object that holds the contract, mapped to its role
+	 */
 	@Override
 	public Map<String, String> getUserIdsForContract(String contractNumber) {
-		throw new UnsupportedOperationException();
+		Map<String, String> userIds = new HashMap<>();
+		try {
+			for (String[] pair : query("SELECT P.USERID, C.ROLE FROM CONTRACT C JOIN BINGOPERMISSIONS P "
+					+ "ON P.ID = C.PERMISSIONS_ID WHERE C.NUMBER = ?", resultSet -> new String[] {resultSet.getString(1),
+							resultSet.getString(2)}, contractNumber)) {
+				userIds.put(pair[0], pair[1]);
+			}
+		} catch (SQLException e) {
+			throw failure(e);
+		}
+		return userIds;
 	}
 
 	@Override
@@ -385,9 +436,23 @@ public class UATService implements IUATService {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * Replaces the contracts of the actor's permissions, which are created when missing.
+	 */
 	@Override
 	public void updateBingoPermissions(String userid, List<String> contractNumbers, List<String> roles) {
-		throw new UnsupportedOperationException();
+		try {
+			BingoPermissions permissions = getBingoPermissions(userid);
+			long id = permissions != null ? permissions.getId()
+					: insert("INSERT INTO BINGOPERMISSIONS (USERID) VALUES (?)", userid);
+			update("DELETE FROM CONTRACT WHERE PERMISSIONS_ID = ?", id);
+			for (int i = 0; i < contractNumbers.size(); i++) {
+				insert("INSERT INTO CONTRACT (PERMISSIONS_ID, NUMBER, ROLE) VALUES (?, ?, ?)", id, contractNumbers.get(i),
+						roles.get(i));
+			}
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
 	private PreparedStatement prepare(String sql, Object... params) throws SQLException {

@@ -2,6 +2,8 @@ package be.briritix.asqs.uat.service;
 
 import static org.junit.Assert.*;
 
+import be.raltaren.bingo.BingoPermissions;
+import be.raltaren.bingo.Contract;
 import be.raltaren.security.Actor;
 import be.raltaren.security.Profile;
 import be.raltaren.security.Service;
@@ -9,7 +11,9 @@ import be.raltaren.security.Service;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +111,52 @@ public class UATServiceTest {
 		assertEquals(Arrays.asList("A1", "A2"),
 				this.service.getListOfIssuerIdsForSecid("S1", new int[] {1, 2}, new String[] {"BLOCKED"}));
 		assertEquals(Arrays.asList("A1", "A3"), this.service.getListOfIssuerIdsForSecid("S1", new int[] {1}, new String[0]));
+	}
+
+	@Test
+	public void bingoPermissionsAreReplaced() {
+		assertNull(this.service.getBingoPermissions("A1"));
+		assertTrue(this.service.getContracts("A1").isEmpty());
+
+		this.service.updateBingoPermissions("A1", Arrays.asList("10", "9"), Arrays.asList("Mutation", "Consultation"));
+		this.service.updateBingoPermissions("A1", Arrays.asList("10", "9", "77"), Arrays.asList("Consultation", "Mutation", "Mutation"));
+		BingoPermissions permissions = this.service.getBingoPermissions("A1");
+		assertEquals("A1", permissions.getUserid());
+		assertEquals(3, permissions.getContract().size());
+		for (Contract contract : permissions.getContract()) {
+			assertSame(permissions, contract.getPermissions());
+		}
+		List<Contract> contracts = this.service.getContracts("A1");
+		assertEquals(Arrays.asList("9", "10", "77"), Arrays.asList(contracts.get(0).getNumber(),
+				contracts.get(1).getNumber(), contracts.get(2).getNumber()));
+		assertEquals("Mutation", contracts.get(0).getRole());
+	}
+
+	@Test
+	public void userIdsForContract() {
+		this.service.updateBingoPermissions("A1", Arrays.asList("10", "20"), Arrays.asList("Mutation", "Consultation"));
+		this.service.updateBingoPermissions("A2", Arrays.asList("10"), Arrays.asList("Consultation"));
+		Map<String, String> expected = new HashMap<>();
+		expected.put("A1", "Mutation");
+		expected.put("A2", "Consultation");
+		assertEquals(expected, this.service.getUserIdsForContract("10"));
+		assertTrue(this.service.getUserIdsForContract("30").isEmpty());
+	}
+
+	@Test
+	public void deleteBingoPermissionsAlsoWithTheActor() {
+		addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null);
+		addActor("A2", 1, "ACTIVE", Arrays.asList("V"), null);
+		this.service.updateBingoPermissions("A1", Arrays.asList("10"), Arrays.asList("Mutation"));
+		this.service.updateBingoPermissions("A2", Arrays.asList("10"), Arrays.asList("Mutation"));
+		this.service.updateBingoPermissions("A3", Arrays.asList("10"), Arrays.asList("Mutation"));
+
+		assertTrue(this.service.deleteActor("A1", false));
+		assertNotNull(this.service.getBingoPermissions("A1"));
+		assertTrue(this.service.deleteActor("A2", true));
+		assertNull(this.service.getBingoPermissions("A2"));
+		assertTrue(this.service.deleteBingoPermissions("A3"));
+		assertFalse(this.service.deleteBingoPermissions("A3"));
+		assertEquals(Collections.singleton("A1"), this.service.getUserIdsForContract("10").keySet());
 	}
 }
