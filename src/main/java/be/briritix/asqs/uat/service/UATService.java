@@ -6,6 +6,7 @@ import be.raltaren.security.Actor;
 import be.raltaren.security.Profile;
 import be.raltaren.security.Service;
 import be.briritix.asqs.uat.model.OpenLdapUser;
+import be.briritix.asqs.uat.model.UserContract;
 import be.briritix.asqs.uat.model.UserRole;
 
 import java.sql.Connection;
@@ -18,10 +19,14 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The UAT service over one embedded H2 database, reached through plain JDBC, that holds the
@@ -275,21 +280,46 @@ public class UATService implements IUATService {
 		}
 	}
 
+	/**
+	 * Registers the user; UATServiceException when it is registered already.
+	 */
 	@Override
 	public void addOpenLdapUser(String userid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		if (getOpenLdapUser(userid) != null) {
+			throw new UATServiceException("User " + userid + " is registered already");
+		}
+		try {
+			insert("INSERT INTO OPENLDAPUSER (USERID) VALUES (?)", userid);
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
+	/**
+	 * Adds a role, not superuser and without financial information, given by superUserid.
+	 */
 	@Override
 	public void addUserRole(String userid, String superUserid, String actorIssuerId, Application application,
 			Date startDate, Date endDate) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		addRole(registered(userid), superUserid, actorIssuerId, application, false, startDate, endDate);
 	}
 
+	/**
+	 * Deletes the user's role for the actor and application with its contracts.
+	 */
 	@Override
 	public void deleteUserRole(String userid, String superUserid, String actorIssuerId, Application application)
 			throws UATServiceException {
-		throw new UnsupportedOperationException();
+		OpenLdapUser user = registered(userid);
+		checkSuperUser(superUserid, actorIssuerId, application.getCode());
+		try {
+			if (update("DELETE FROM USERROLE WHERE OPENLDAPUSER_ID = ? AND ACTORISSUERID = ? AND APPLICATION = ?",
+					user.getId(), actorIssuerId, application.getCode()) == 0) {
+				throw new UATServiceException("User " + userid + " has no role for " + actorIssuerId);
+			}
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
 	@Override
@@ -305,12 +335,14 @@ public class UATService implements IUATService {
 
 	@Override
 	public UserRole getActiveSuperUserRole(String userid, Application application) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return activeRole(registered(userid).getUserRoles(),
+				role -> role.isSuperuser() && application.getCode().equals(role.getApplication()));
 	}
 
 	@Override
 	public UserRole getActiveUserRole(OpenLdapUser openLdapUser, Application application) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return activeRole(registered(openLdapUser.getUserid()).getUserRoles(),
+				role -> application.getCode().equals(role.getApplication()));
 	}
 
 	@Override
@@ -369,19 +401,59 @@ public class UATService implements IUATService {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * @return the user with its roles, each holding its contracts, or null
+	 */
 	@Override
 	public OpenLdapUser getOpenLdapUser(String userid) {
-		throw new UnsupportedOperationException();
+		try {
+			List<Long> ids = query("SELECT ID FROM OPENLDAPUSER WHERE USERID = ?", resultSet -> resultSet.getLong(1), userid);
+			if (ids.isEmpty()) {
+				return null;
+			}
+			OpenLdapUser user = new OpenLdapUser();
+			user.setId(ids.get(0));
+			user.setUserid(userid);
+			user.setUserRoles(roles("R.OPENLDAPUSER_ID = ?", user.getId()));
+			for (UserRole role : user.getUserRoles()) {
+				role.setOpenLdapUser(user);
+			}
+			return user;
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/**
+	 * @return the secid of the stored actor of the user's active role
+	 */
 	@Override
 	public SecidForOpenLdapUser getSecidForOpenLdapUser(String userid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		UserRole role = activeRole(registered(userid).getUserRoles(), any -> true);
+		Actor actor = role == null ? null : getActor(role.getActorIssuerId());
+		if (actor == null) {
+			throw new UATServiceException("User " + userid + " has no active role for a stored actor");
+		}
+		return new SecidForOpenLdapUser(role, actor);
 	}
 
+	/**
+	 * @return a summary of every role that the superuser gave, in UserRole's order
+	 */
 	@Override
 	public List<SuperuserRoleSummary> getSuperuserRoles(String superUserid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		registered(superUserid);
+		try {
+			List<UserRole> roles = roles("R.SUPERUSERID = ?", superUserid);
+			Collections.sort(roles);
+			List<SuperuserRoleSummary> summaries = new ArrayList<>();
+			for (UserRole role : roles) {
+				summaries.add(new SuperuserRoleSummary(role, isActive(role)));
+			}
+			return summaries;
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -402,26 +474,59 @@ public class UATService implements IUATService {
 		return userIds;
 	}
 
+	/**
+	 * @return every role for the actor and application, each with its user
+	 */
 	@Override
 	public List<UserRole> getUserRolesForIssuerId(String issuerId, Application application) {
-		throw new UnsupportedOperationException();
+		try {
+			return roles("R.ACTORISSUERID = ? AND R.APPLICATION = ?", issuerId, application.getCode());
+		} catch (SQLException e) {
+			throw failure(e);
+		}
 	}
 
+	/**
+	 * Compares calendar days: active from the start date through the day before the end date.
+	 */
 	@Override
 	public boolean isActive(UserRole userRole) {
-		throw new UnsupportedOperationException();
+		LocalDate today = LocalDate.now();
+		return !day(userRole.getStartDate()).isAfter(today)
+				&& (userRole.getEndDate() == null || day(userRole.getEndDate()).isAfter(today));
 	}
 
+	/**
+	 * Gives financial information to the user's active role for the actor, or takes it away.
+	 */
 	@Override
 	public void setFinInfo(String userId, String superUserid, String actorIssuerId, boolean finInfo)
 			throws UATServiceException {
-		throw new UnsupportedOperationException();
+		UserRole role = activeRoleForActor(userId, superUserid, actorIssuerId);
+		try {
+			update("UPDATE USERROLE SET FININFO = ? WHERE ID = ?", finInfo, role.getId());
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
+	/**
+	 * Ends the current superuser role today and starts one for the user today, with no end.
+	 */
 	@Override
 	public void setSuperUserForActor(String userid, String actorIssuerId, Application application)
 			throws UATServiceException {
-		throw new UnsupportedOperationException();
+		OpenLdapUser user = registered(userid);
+		Date today = new Date();
+		UserRole current = currentSuperUserRole(actorIssuerId, application.getCode());
+		try {
+			if (current != null) {
+				update("UPDATE USERROLE SET ENDDATE = ? WHERE ID = ?", today, current.getId());
+			}
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
+		addRole(user, null, actorIssuerId, application, true, today, null);
 	}
 
 	@Override
@@ -430,10 +535,22 @@ public class UATService implements IUATService {
 		throw new UnsupportedOperationException();
 	}
 
+	/**
+	 * Gives the user's role for the actor and application those dates.
+	 */
 	@Override
 	public void setUserRoleDateRange(String userId, String superUserId, String actorIssuerId, Application application,
 			Date startDate, Date endDate) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		OpenLdapUser user = registered(userId);
+		checkSuperUser(superUserId, actorIssuerId, application.getCode());
+		try {
+			if (update("UPDATE USERROLE SET STARTDATE = ?, ENDDATE = ? WHERE OPENLDAPUSER_ID = ? AND ACTORISSUERID = ? "
+					+ "AND APPLICATION = ?", startDate, endDate, user.getId(), actorIssuerId, application.getCode()) == 0) {
+				throw new UATServiceException("User " + userId + " has no role for " + actorIssuerId);
+			}
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -453,6 +570,114 @@ public class UATService implements IUATService {
 		} catch (SQLException e) {
 			throw failure(e);
 		}
+	}
+
+	/**
+	 * @return the registered user
+	 * @throws UATServiceException when the user is not registered
+	 */
+	private OpenLdapUser registered(String userid) throws UATServiceException {
+		OpenLdapUser user = getOpenLdapUser(userid);
+		if (user == null) {
+			throw new UATServiceException("User " + userid + " is not registered");
+		}
+		return user;
+	}
+
+	/**
+	 * @return the first of the roles that passes the filter and is active, or null
+	 */
+	private UserRole activeRole(List<UserRole> roles, Predicate<UserRole> filter) {
+		for (UserRole role : roles) {
+			if (filter.test(role) && isActive(role)) {
+				return role;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the user's active role for the actor, given that superUserid may change it
+	 */
+	private UserRole activeRoleForActor(String userid, String superUserid, String actorIssuerId)
+			throws UATServiceException {
+		UserRole role = activeRole(registered(userid).getUserRoles(),
+				candidate -> actorIssuerId.equals(candidate.getActorIssuerId()));
+		if (role == null) {
+			throw new UATServiceException("User " + userid + " has no active role for " + actorIssuerId);
+		}
+		checkSuperUser(superUserid, actorIssuerId, role.getApplication());
+		return role;
+	}
+
+	/**
+	 * @return the active superuser role of the actor in the application, or null
+	 */
+	private UserRole currentSuperUserRole(String actorIssuerId, String application) throws UATServiceException {
+		try {
+			return activeRole(roles("R.ACTORISSUERID = ? AND R.APPLICATION = ? AND R.SUPERUSER", actorIssuerId,
+					application), any -> true);
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * @throws UATServiceException when superUserid is not null and not the actor's current
+	 *         superuser in the application
+	 */
+	private void checkSuperUser(String superUserid, String actorIssuerId, String application)
+			throws UATServiceException {
+		if (superUserid != null) {
+			UserRole current = currentSuperUserRole(actorIssuerId, application);
+			if (current == null || !superUserid.equals(current.getOpenLdapUser().getUserid())) {
+				throw new UATServiceException(superUserid + " is not the current superuser of " + actorIssuerId);
+			}
+		}
+	}
+
+	private void addRole(OpenLdapUser user, String superUserid, String actorIssuerId, Application application,
+			boolean superuser, Date startDate, Date endDate) throws UATServiceException {
+		try {
+			insert("INSERT INTO USERROLE (OPENLDAPUSER_ID, SUPERUSERID, ACTORISSUERID, APPLICATION, SUPERUSER, STARTDATE, "
+					+ "ENDDATE, FININFO) VALUES (?, ?, ?, ?, ?, ?, ?, FALSE)", user.getId(), superUserid, actorIssuerId,
+					application.getCode(), superuser, startDate, endDate);
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * @return the roles that meet the condition, in the order stored, each with its user and its
+	 *         contracts
+	 */
+	private List<UserRole> roles(String condition, Object... params) throws SQLException {
+		return query("SELECT R.*, U.USERID FROM USERROLE R JOIN OPENLDAPUSER U ON U.ID = R.OPENLDAPUSER_ID "
+				+ "WHERE " + condition + " ORDER BY R.ID", resultSet -> {
+					OpenLdapUser user = new OpenLdapUser();
+					user.setId(resultSet.getLong("OPENLDAPUSER_ID"));
+					user.setUserid(resultSet.getString("USERID"));
+					UserRole role = new UserRole();
+					role.setId(resultSet.getLong("ID"));
+					role.setOpenLdapUser(user);
+					role.setActorIssuerId(resultSet.getString("ACTORISSUERID"));
+					role.setSuperUserid(resultSet.getString("SUPERUSERID"));
+					role.setApplication(resultSet.getString("APPLICATION"));
+					role.setSuperuser(resultSet.getBoolean("SUPERUSER"));
+					role.setStartDate(date(resultSet.getTimestamp("STARTDATE")));
+					role.setEndDate(date(resultSet.getTimestamp("ENDDATE")));
+					role.setFinInfo(resultSet.getBoolean("FININFO"));
+					role.setUserContracts(query("SELECT ID, CONTRACTNUMBER, ROLE FROM USERCONTRACT WHERE USERROLE_ID = ? "
+							+ "ORDER BY ID", contractRow -> {
+								UserContract contract = new UserContract();
+								contract.setId(contractRow.getLong("ID"));
+								contract.setUserRole(role);
+								contract.setContractNumber(contractRow.getString("CONTRACTNUMBER"));
+								contract.setRole(contractRow.getString("ROLE").charAt(0));
+								return contract;
+							}, role.getId()));
+					return role;
+				}, params);
 	}
 
 	private PreparedStatement prepare(String sql, Object... params) throws SQLException {
@@ -491,6 +716,10 @@ public class UATService implements IUATService {
 				return keys.getLong(1);
 			}
 		}
+	}
+
+	private static LocalDate day(Date date) {
+		return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	private static Date date(Timestamp timestamp) {

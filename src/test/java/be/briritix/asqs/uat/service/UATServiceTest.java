@@ -2,12 +2,16 @@ package be.briritix.asqs.uat.service;
 
 import static org.junit.Assert.*;
 
+import be.briritix.asqs.uat.model.OpenLdapUser;
+import be.briritix.asqs.uat.model.UserRole;
 import be.raltaren.bingo.BingoPermissions;
 import be.raltaren.bingo.Contract;
 import be.raltaren.security.Actor;
 import be.raltaren.security.Profile;
 import be.raltaren.security.Service;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -39,6 +43,20 @@ public class UATServiceTest {
 		List<String> languages = Collections.nCopies(applications.size(), "nl");
 		return this.service.addActor("issuer", issuerId, state, type, "web", "pw", new Date(), applications, languages,
 				services, secids);
+	}
+
+	/**
+	 * @return the day that many days from today, at 23:59:59
+	 */
+	private static Date day(int days) {
+		return Date.from(LocalDate.now().plusDays(days).atTime(23, 59, 59).atZone(ZoneId.systemDefault()).toInstant());
+	}
+
+	private static UserRole role(Date startDate, Date endDate) {
+		UserRole role = new UserRole();
+		role.setStartDate(startDate);
+		role.setEndDate(endDate);
+		return role;
 	}
 
 	@Test
@@ -119,7 +137,8 @@ public class UATServiceTest {
 		assertTrue(this.service.getContracts("A1").isEmpty());
 
 		this.service.updateBingoPermissions("A1", Arrays.asList("10", "9"), Arrays.asList("Mutation", "Consultation"));
-		this.service.updateBingoPermissions("A1", Arrays.asList("10", "9", "77"), Arrays.asList("Consultation", "Mutation", "Mutation"));
+		this.service.updateBingoPermissions("A1", Arrays.asList("10", "9", "77"),
+				Arrays.asList("Consultation", "Mutation", "Mutation"));
 		BingoPermissions permissions = this.service.getBingoPermissions("A1");
 		assertEquals("A1", permissions.getUserid());
 		assertEquals(3, permissions.getContract().size());
@@ -158,5 +177,112 @@ public class UATServiceTest {
 		assertTrue(this.service.deleteBingoPermissions("A3"));
 		assertFalse(this.service.deleteBingoPermissions("A3"));
 		assertEquals(Collections.singleton("A1"), this.service.getUserIdsForContract("10").keySet());
+	}
+
+	@Test
+	public void isActiveByCalendarDay() {
+		assertTrue(this.service.isActive(role(day(0), null)));
+		assertTrue(this.service.isActive(role(day(-1), day(1))));
+		assertFalse(this.service.isActive(role(day(-1), day(0))));
+		assertFalse(this.service.isActive(role(day(1), null)));
+	}
+
+	@Test
+	public void openLdapUsersAndTheirRoles() throws UATServiceException {
+		assertNull(this.service.getOpenLdapUser("u1"));
+		assertThrows(UATServiceException.class,
+				() -> this.service.addUserRole("u1", null, "A1", Application.V_CONNECT, day(-1), null));
+		this.service.addOpenLdapUser("u1");
+		assertThrows(UATServiceException.class, () -> this.service.addOpenLdapUser("u1"));
+
+		this.service.addUserRole("u1", "boss", "A1", Application.V_CONNECT, day(-2), day(-1));
+		this.service.addUserRole("u1", "boss", "A1", Application.EB_CONNECT, day(-1), null);
+		OpenLdapUser user = this.service.getOpenLdapUser("u1");
+		assertEquals(2, user.getUserRoles().size());
+		UserRole role = user.getUserRoles().get(1);
+		assertSame(user, role.getOpenLdapUser());
+		assertEquals("E", role.getApplication());
+		assertEquals("boss", role.getSuperUserid());
+		assertFalse(role.isSuperuser());
+		assertFalse(role.isFinInfo());
+		assertTrue(role.getUserContracts().isEmpty());
+
+		assertNull(this.service.getActiveUserRole(user, Application.V_CONNECT));
+		assertEquals(role.getId(), this.service.getActiveUserRole(user, Application.EB_CONNECT).getId());
+		assertNull(this.service.getActiveSuperUserRole("u1", Application.EB_CONNECT));
+		List<UserRole> roles = this.service.getUserRolesForIssuerId("A1", Application.V_CONNECT);
+		assertEquals(1, roles.size());
+		assertEquals("u1", roles.get(0).getOpenLdapUser().getUserid());
+		assertTrue(this.service.getUserRolesForIssuerId("A2", Application.V_CONNECT).isEmpty());
+	}
+
+	@Test
+	public void superUserTakesOver() throws UATServiceException {
+		this.service.addOpenLdapUser("s1");
+		this.service.addOpenLdapUser("s2");
+		this.service.setSuperUserForActor("s1", "A1", Application.V_CONNECT);
+		UserRole first = this.service.getActiveSuperUserRole("s1", Application.V_CONNECT);
+		assertTrue(first.isSuperuser());
+		assertNull(first.getEndDate());
+
+		this.service.setSuperUserForActor("s2", "A1", Application.V_CONNECT);
+		assertNull(this.service.getActiveSuperUserRole("s1", Application.V_CONNECT));
+		assertNotNull(this.service.getOpenLdapUser("s1").getUserRoles().get(0).getEndDate());
+		assertNotNull(this.service.getActiveSuperUserRole("s2", Application.V_CONNECT));
+		assertNull(this.service.getActiveSuperUserRole("s2", Application.EB_CONNECT));
+	}
+
+	@Test
+	public void rolesChangedOnlyByTheCurrentSuperUser() throws UATServiceException {
+		this.service.addOpenLdapUser("s1");
+		this.service.addOpenLdapUser("s2");
+		this.service.addOpenLdapUser("u1");
+		this.service.setSuperUserForActor("s1", "A1", Application.V_CONNECT);
+		this.service.addUserRole("u1", "s1", "A1", Application.V_CONNECT, day(-1), null);
+
+		assertThrows(UATServiceException.class, () -> this.service.setFinInfo("u1", "s2", "A1", true));
+		this.service.setFinInfo("u1", "s1", "A1", true);
+		this.service.setFinInfo("u1", null, "A1", true);
+		assertTrue(this.service.getUserRolesForIssuerId("A1", Application.V_CONNECT).get(1).isFinInfo());
+		assertThrows(UATServiceException.class, () -> this.service.setFinInfo("u1", null, "A2", true));
+
+		assertThrows(UATServiceException.class,
+				() -> this.service.setUserRoleDateRange("u1", "s2", "A1", Application.V_CONNECT, day(-5), day(-1)));
+		this.service.setUserRoleDateRange("u1", "s1", "A1", Application.V_CONNECT, day(-5), day(-1));
+		UserRole ended = this.service.getOpenLdapUser("u1").getUserRoles().get(0);
+		assertEquals(day(-1), ended.getEndDate());
+		assertFalse(this.service.isActive(ended));
+		assertThrows(UATServiceException.class,
+				() -> this.service.setUserRoleDateRange("u1", null, "A2", Application.V_CONNECT, day(-5), null));
+		assertThrows(UATServiceException.class, () -> this.service.setFinInfo("u1", null, "A1", false));
+
+		assertThrows(UATServiceException.class, () -> this.service.deleteUserRole("u1", "s2", "A1", Application.V_CONNECT));
+		this.service.deleteUserRole("u1", "s1", "A1", Application.V_CONNECT);
+		assertTrue(this.service.getOpenLdapUser("u1").getUserRoles().isEmpty());
+		assertThrows(UATServiceException.class, () -> this.service.deleteUserRole("u1", null, "A1", Application.V_CONNECT));
+	}
+
+	@Test
+	public void superuserRolesAndSecid() throws UATServiceException {
+		this.service.addOpenLdapUser("s1");
+		this.service.addOpenLdapUser("u1");
+		this.service.addUserRole("u1", "s1", "B2", Application.V_CONNECT, day(-1), null);
+		this.service.addUserRole("u1", "s1", "A1", Application.V_CONNECT, day(-3), day(-1));
+		this.service.addUserRole("u1", "other", "A1", Application.EB_CONNECT, day(-1), null);
+		List<SuperuserRoleSummary> summaries = this.service.getSuperuserRoles("s1");
+		assertEquals(2, summaries.size());
+		assertEquals("A1", summaries.get(0).getActorIssuerId());
+		assertFalse(summaries.get(0).isActive());
+		assertEquals(Application.V_CONNECT, summaries.get(1).getApplication());
+		assertTrue(summaries.get(1).isActive());
+		assertThrows(UATServiceException.class, () -> this.service.getSuperuserRoles("nobody"));
+
+		assertThrows(UATServiceException.class, () -> this.service.getSecidForOpenLdapUser("u1"));
+		addActor("B2", 1, "ACTIVE", Arrays.asList("V"), Arrays.asList("S7"));
+		SecidForOpenLdapUser secid = this.service.getSecidForOpenLdapUser("u1");
+		assertEquals("u1", secid.getUserid());
+		assertEquals("B2", secid.getIssuerId());
+		assertEquals("S7", secid.getSecid());
+		assertThrows(UATServiceException.class, () -> this.service.getSecidForOpenLdapUser("s1"));
 	}
 }
