@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
@@ -324,13 +325,13 @@ public class UATService implements IUATService {
 
 	@Override
 	public List<ContractSummary> getActiveContracts(String userid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return contractSummaries(userid, this::isActive);
 	}
 
 	@Override
 	public List<ContractSummary> getActiveContractsWithSuperuser(String userid, String superUserid)
 			throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return contractSummaries(userid, role -> isActive(role) && Objects.equals(superUserid, role.getSuperUserid()));
 	}
 
 	@Override
@@ -347,13 +348,13 @@ public class UATService implements IUATService {
 
 	@Override
 	public List<ContractSummary> getAllContracts(String userid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return contractSummaries(userid, role -> true);
 	}
 
 	@Override
 	public List<ContractSummary> getAllContractsWithSuperuser(String userid, String superUserid)
 			throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return contractSummaries(userid, role -> Objects.equals(superUserid, role.getSuperUserid()));
 	}
 
 	/**
@@ -398,7 +399,7 @@ public class UATService implements IUATService {
 
 	@Override
 	public List<ContractSummary> getNonSuperuserContractAuthorizations(String userid) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		return contractSummaries(userid, role -> !role.isSuperuser());
 	}
 
 	/**
@@ -529,10 +530,32 @@ public class UATService implements IUATService {
 		addRole(user, null, actorIssuerId, application, true, today, null);
 	}
 
+	/**
+	 * Gives the user's active role for the actor exactly the contracts of the map: a contract it
+	 * holds only gets its role changed.
+	 */
 	@Override
 	public void setUserContracts(String userid, String superUserid, String actorIssuerId,
 			Map<String, ContractRole> contractRoles) throws UATServiceException {
-		throw new UnsupportedOperationException();
+		UserRole role = activeRoleForActor(userid, superUserid, actorIssuerId);
+		Map<String, ContractRole> added = new HashMap<>(contractRoles);
+		try {
+			for (UserContract contract : role.getUserContracts()) {
+				ContractRole contractRole = added.remove(contract.getContractNumber());
+				if (contractRole == null) {
+					update("DELETE FROM USERCONTRACT WHERE ID = ?", contract.getId());
+				} else {
+					update("UPDATE USERCONTRACT SET ROLE = ? WHERE ID = ?", String.valueOf(contractRole.getCode()),
+							contract.getId());
+				}
+			}
+			for (Map.Entry<String, ContractRole> entry : added.entrySet()) {
+				insert("INSERT INTO USERCONTRACT (USERROLE_ID, CONTRACTNUMBER, ROLE) VALUES (?, ?, ?)", role.getId(),
+						entry.getKey(), String.valueOf(entry.getValue().getCode()));
+			}
+		} catch (SQLException e) {
+			throw new UATServiceException(e.getMessage(), e);
+		}
 	}
 
 	/**
@@ -645,6 +668,33 @@ public class UATService implements IUATService {
 		} catch (SQLException e) {
 			throw new UATServiceException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * @return the contract summaries of the user's roles that pass the filter, in ContractSummary's
+	 *         order: a superuser role's from the actor's Bingo contracts, another's from its own
+	 */
+	private List<ContractSummary> contractSummaries(String userid, Predicate<UserRole> filter)
+			throws UATServiceException {
+		OpenLdapUser user = registered(userid);
+		List<ContractSummary> summaries = new ArrayList<>();
+		for (UserRole role : user.getUserRoles()) {
+			if (!filter.test(role)) {
+				continue;
+			}
+			boolean active = isActive(role);
+			if (role.isSuperuser()) {
+				for (Contract contract : getContracts(role.getActorIssuerId())) {
+					summaries.add(new ContractSummary(user, role, contract, active));
+				}
+			} else {
+				for (UserContract contract : role.getUserContracts()) {
+					summaries.add(new ContractSummary(contract, active));
+				}
+			}
+		}
+		Collections.sort(summaries);
+		return summaries;
 	}
 
 	/**

@@ -285,4 +285,58 @@ public class UATServiceTest {
 		assertEquals("S7", secid.getSecid());
 		assertThrows(UATServiceException.class, () -> this.service.getSecidForOpenLdapUser("s1"));
 	}
+
+	private static String describe(List<ContractSummary> summaries) {
+		StringBuilder text = new StringBuilder();
+		for (ContractSummary summary : summaries) {
+			text.append(summary.getActorIssuerId()).append(':').append(summary.getContractNumber()).append(':')
+					.append(summary.getRole().getCode()).append(summary.isActive() ? "+ " : "- ");
+		}
+		return text.toString().trim();
+	}
+
+	private Long contractId(String userid, String number) {
+		return this.service.getOpenLdapUser(userid).getUserRoles().get(0).getUserContracts().stream()
+				.filter(contract -> number.equals(contract.getContractNumber())).findFirst().get().getId();
+	}
+
+	@Test
+	public void setUserContractsReplacesTheRoleContracts() throws UATServiceException {
+		this.service.addOpenLdapUser("s1");
+		this.service.addOpenLdapUser("u1");
+		this.service.setSuperUserForActor("s1", "A1", Application.V_CONNECT);
+		this.service.addUserRole("u1", "s1", "A1", Application.V_CONNECT, day(-1), null);
+
+		this.service.setUserContracts("u1", "s1", "A1", Map.of("10", ContractRole.MUTATION, "20", ContractRole.CONSULTATION));
+		Long kept = contractId("u1", "10");
+		this.service.setUserContracts("u1", null, "A1", Map.of("10", ContractRole.CONSULTATION, "30", ContractRole.MUTATION));
+		assertEquals(kept, contractId("u1", "10"));
+		assertEquals("A1:10:C+ A1:30:M+", describe(this.service.getAllContracts("u1")));
+		assertThrows(UATServiceException.class, () -> this.service.setUserContracts("u1", "u1", "A1", Map.of()));
+		assertThrows(UATServiceException.class, () -> this.service.setUserContracts("u1", null, "A2", Map.of()));
+	}
+
+	@Test
+	public void contractSummariesOfTheRoles() throws UATServiceException {
+		this.service.addOpenLdapUser("s1");
+		this.service.addOpenLdapUser("u1");
+		this.service.setSuperUserForActor("s1", "A1", Application.V_CONNECT);
+		this.service.updateBingoPermissions("A1", Arrays.asList("9", "10"), Arrays.asList("Mutation", "Consultation"));
+		this.service.addUserRole("u1", "s1", "A1", Application.V_CONNECT, day(-1), null);
+		this.service.setUserContracts("u1", "s1", "A1", Map.of("10", ContractRole.MUTATION, "20", ContractRole.CONSULTATION));
+		this.service.addUserRole("u1", "other", "B2", Application.V_CONNECT, day(-1), null);
+		this.service.setUserContracts("u1", null, "B2", Map.of("10", ContractRole.MUTATION, "40", ContractRole.MUTATION));
+		this.service.setUserRoleDateRange("u1", null, "B2", Application.V_CONNECT, day(-3), day(-1));
+
+		assertEquals("A1:10:C+ A1:9:M+", describe(this.service.getAllContracts("s1")));
+		assertTrue(this.service.getAllContracts("s1").get(0).isSuperuser());
+		assertTrue(this.service.getNonSuperuserContractAuthorizations("s1").isEmpty());
+
+		assertEquals("A1:10:M+ B2:10:M- A1:20:C+ B2:40:M-", describe(this.service.getAllContracts("u1")));
+		assertEquals("A1:10:M+ A1:20:C+", describe(this.service.getActiveContracts("u1")));
+		assertEquals("B2:10:M- B2:40:M-", describe(this.service.getAllContractsWithSuperuser("u1", "other")));
+		assertTrue(this.service.getActiveContractsWithSuperuser("u1", "other").isEmpty());
+		assertEquals(4, this.service.getNonSuperuserContractAuthorizations("u1").size());
+		assertThrows(UATServiceException.class, () -> this.service.getAllContracts("nobody"));
+	}
 }
