@@ -16,12 +16,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -92,8 +92,9 @@ public class UATService implements IUATService {
 		try {
 			this.connection.setAutoCommit(false);
 			try {
-				long actorId = insert("INSERT INTO ACTOR (ISSUER, ISSUERID, STATE, TYPE, NETWORKACCESSTYPE, CREDENTIALS, CREATIONDATE) "
-						+ "VALUES (?, ?, ?, ?, ?, ?, ?)", issuer, issuerId, state, type, networkAccessType, credentials, creationDate);
+				long actorId = insert("INSERT INTO ACTOR (ISSUER, ISSUERID, STATE, TYPE, NETWORKACCESSTYPE, CREDENTIALS, "
+						+ "CREATIONDATE) VALUES (?, ?, ?, ?, ?, ?, ?)", issuer, issuerId, state, type, networkAccessType,
+						credentials, creationDate);
 				for (int i = 0; applications != null && i < applications.size(); i++) {
 					long profileId = insert("INSERT INTO PROFILE (ACTOR_ID, LANGUAGE, APPLICATION, ACTIVE) VALUES (?, ?, ?, TRUE)",
 							actorId, languages.get(i), applications.get(i));
