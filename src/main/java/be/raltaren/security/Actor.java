@@ -178,7 +178,7 @@ public class Actor {
 
             while (pIter.hasNext()) {
 
-                Profile p = (Profile) pIter.next();
+                Profile p = pIter.next();
 
                 if (p.getApplication().equals(application)) {
                     blnFound = true;
@@ -207,7 +207,7 @@ public class Actor {
 
             while (pIter.hasNext()) {
 
-                Profile p = (Profile) pIter.next();
+                Profile p = pIter.next();
 
                 if (p.getApplication().equals(application)) {
                     foundProfile = p;
@@ -238,7 +238,7 @@ public class Actor {
 
         while (iter.hasNext()) {
 
-            Profile existingProfile = (Profile) iter.next();
+            Profile existingProfile = iter.next();
 
             if (existingProfile.getApplication().equals(newProfile.getApplication())) {
                 blnFound = true;
@@ -263,7 +263,7 @@ public class Actor {
 
         while (iter.hasNext()) {
 
-            Profile existingProfile = (Profile) iter.next();
+            Profile existingProfile = iter.next();
 
             if (existingProfile.getApplication().equals(profileName)) {
 

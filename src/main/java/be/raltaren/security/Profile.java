@@ -135,7 +135,7 @@ public class Profile {
 
 			while (sIter.hasNext()) {
 
-				Service s = (Service) sIter.next();
+				Service s = sIter.next();
 
 				if (s.getApplication().equals(application) && s.getName().equals(sn)) {
 					blnFound = true;
