@@ -125,7 +125,7 @@ public class Profile {
 	 * null, but a service with a null application throws NullPointerException. A null collection
 	 * gives false.
 	 */
-	public boolean hasService(String application, String sn) {
+	public boolean hasService(String application, String serviceName) {
 
 		boolean blnFound = false;
 
@@ -137,7 +137,7 @@ public class Profile {
 
 				Service s = sIter.next();
 
-				if (s.getApplication().equals(application) && s.getName().equals(sn)) {
+				if (s.getApplication().equals(application) && s.getName().equals(serviceName)) {
 					blnFound = true;
 				}
 			}
