@@ -78,10 +78,10 @@ public class UATServiceTest {
 
 	@Test
 	public void addActorStoresNothingWhenAnActionFails() {
-		assertFalse(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1", null)));
+		assertFalse(addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1", null)));
 		assertNull(this.service.getActor("A1"));
-		assertTrue(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null));
-		assertFalse(addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null));
+		assertTrue(addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), null));
+		assertFalse(addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), null));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class UATServiceTest {
 
 	@Test
 	public void deleteActorAndProfile() {
-		addActor("A1", 1, "ACTIVE", Arrays.asList("V", "E"), Arrays.asList("S1"));
+		addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V", "E"), Arrays.asList("S1"));
 		assertTrue(this.service.deleteProfile("A1", "V"));
 		assertFalse(this.service.deleteProfile("A1", "V"));
 		assertFalse(this.service.deleteProfile("A9", "E"));
@@ -112,23 +112,28 @@ public class UATServiceTest {
 		assertTrue(this.service.deleteActor("A1"));
 		assertNull(this.service.getActor("A1"));
 		assertFalse(this.service.deleteActor("A1"));
-		assertTrue(this.service.getListOfIssuerIdsForSecid("S1", new int[] {1}, new String[0]).isEmpty());
+		assertTrue(this.service.getListOfIssuerIdsForSecid("S1", new int[] {Actor.TYPE_INGINSURANCE_INTERN}, new String[0])
+				.isEmpty());
 	}
 
 	@Test
 	public void listsOfIssuerIds() {
-		addActor("A1", 1, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
-		addActor("A2", 2, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
-		addActor("A3", 1, "BLOCKED", Arrays.asList("V", "E"), Arrays.asList("S1"));
-		addActor("A4", 1, "ACTIVE", Arrays.asList("E"), Arrays.asList("S2"));
+		addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
+		addActor("A2", Actor.TYPE_MAKELAAR, "ACTIVE", Arrays.asList("V"), Arrays.asList("S1"));
+		addActor("A3", Actor.TYPE_INGINSURANCE_INTERN, "BLOCKED", Arrays.asList("V", "E"), Arrays.asList("S1"));
+		addActor("A4", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("E"), Arrays.asList("S2"));
 
 		assertEquals(Arrays.asList("A1", "A3"),
-				this.service.getListOfIssuerIds("V", new int[] {1}, new String[] {"ACTIVE", "BLOCKED"}));
-		assertEquals(Arrays.asList("A4"), this.service.getListOfIssuerIds("E", new int[] {1, 2}, new String[] {"ACTIVE"}));
+				this.service.getListOfIssuerIds("V", new int[] {Actor.TYPE_INGINSURANCE_INTERN},
+						new String[] {"ACTIVE", "BLOCKED"}));
+		assertEquals(Arrays.asList("A4"), this.service.getListOfIssuerIds("E",
+				new int[] {Actor.TYPE_INGINSURANCE_INTERN, Actor.TYPE_MAKELAAR}, new String[] {"ACTIVE"}));
 
 		assertEquals(Arrays.asList("A1", "A2"),
-				this.service.getListOfIssuerIdsForSecid("S1", new int[] {1, 2}, new String[] {"BLOCKED"}));
-		assertEquals(Arrays.asList("A1", "A3"), this.service.getListOfIssuerIdsForSecid("S1", new int[] {1}, new String[0]));
+				this.service.getListOfIssuerIdsForSecid("S1", new int[] {Actor.TYPE_INGINSURANCE_INTERN, Actor.TYPE_MAKELAAR},
+						new String[] {"BLOCKED"}));
+		assertEquals(Arrays.asList("A1", "A3"),
+				this.service.getListOfIssuerIdsForSecid("S1", new int[] {Actor.TYPE_INGINSURANCE_INTERN}, new String[0]));
 	}
 
 	@Test
@@ -164,8 +169,8 @@ public class UATServiceTest {
 
 	@Test
 	public void deleteBingoPermissionsAlsoWithTheActor() {
-		addActor("A1", 1, "ACTIVE", Arrays.asList("V"), null);
-		addActor("A2", 1, "ACTIVE", Arrays.asList("V"), null);
+		addActor("A1", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), null);
+		addActor("A2", Actor.TYPE_INGINSURANCE_INTERN, "ACTIVE", Arrays.asList("V"), null);
 		this.service.updateBingoPermissions("A1", Arrays.asList("10"), Arrays.asList("Mutation"));
 		this.service.updateBingoPermissions("A2", Arrays.asList("10"), Arrays.asList("Mutation"));
 		this.service.updateBingoPermissions("A3", Arrays.asList("10"), Arrays.asList("Mutation"));
