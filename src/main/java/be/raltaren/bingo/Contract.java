@@ -67,6 +67,6 @@ public class Contract implements Comparable<Contract> {
 	public int compareTo(Contract other) {
 		// Numbers are compared as integers, so "9" sorts before "10". Both numbers must parse as
 		// an int, or NumberFormatException is thrown.
-		return (Integer.parseInt(number) > Integer.parseInt(other.getNumber()) ? 1 : -1);
+		return Integer.compare(Integer.parseInt(number), Integer.parseInt(other.getNumber()));
 	}
 }

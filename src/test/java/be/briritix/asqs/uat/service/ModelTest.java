@@ -110,6 +110,7 @@ public class ModelTest {
 		List<Contract> contracts = Arrays.asList(contract("10", "C"), contract("9", "C"));
 		Collections.sort(contracts);
 		assertEquals("9", contracts.get(0).getNumber());
+		assertEquals(0, contract("9", "C").compareTo(contract("9", "M")));
 
 		UserRole role = role("u", "A", "V");
 		List<UserContract> userContracts = Arrays.asList(userContract(role, "9", 'C'), userContract(role, "10", 'C'));
